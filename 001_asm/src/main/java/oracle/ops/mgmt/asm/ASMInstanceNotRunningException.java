@@ -1,0 +1,9 @@
+package oracle.ops.mgmt.asm;
+
+public class ASMInstanceNotRunningException extends ASMInstanceException
+{
+  public ASMInstanceNotRunningException(String msg)
+  {
+    super(msg);
+  }
+}

@@ -1,0 +1,9 @@
+package oracle.ops.mgmt.nodeapps;
+
+public class NodeException extends Exception
+{
+  public NodeException(String msg)
+  {
+    super(msg);
+  }
+}

@@ -1,0 +1,7 @@
+package oracle.ops.mgmt.operation;
+
+public interface OperationResult
+{
+  /** @return 0 on success */
+  int getStatus();
+}
