@@ -293,7 +293,7 @@ public class OUIData {
 			System.out.println("Get CRS home. " + ouiData.getCRSHomeLocation());
 			System.out.println("Get CRS Nodes: ");
 			String[] crsNodes = ouiData.getCRSNodes();
-			for (int i = 0; i<crsNodes.length; i++){
+			for (int i = 0; crsNodes != null && i<crsNodes.length; i++){
 				System.out.println("\t"+crsNodes[i]);
 			}
 			System.out.println("All OHs: ");

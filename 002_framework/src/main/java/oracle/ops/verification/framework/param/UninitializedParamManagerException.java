@@ -1,0 +1,9 @@
+package oracle.ops.verification.framework.param;
+
+public class UninitializedParamManagerException extends Exception
+{
+  public UninitializedParamManagerException(String msg)
+  {
+    super(msg);
+  }
+}
