@@ -88,7 +88,7 @@ public class ASMInstance
   public void modify(ParallelServerConfig psConfig, String dbInstance, boolean add)
     throws ASMInstanceException
   {
-    isRunning();
+    isRunning(); // refuses an unknown ASM resource
     String dbRes = "ora." + psConfig.getDBName() + "." + dbInstance + ".inst";
     HAOperationResult profile = runTool("crs_stat", new String[] {"-p", dbRes});
     String required = profile.getAttribute("REQUIRED_RESOURCES");
@@ -123,7 +123,7 @@ public class ASMInstance
 
   private void update(String... attributes) throws ASMInstanceException
   {
-    isRunning();
+    isRunning(); // refuses an unknown ASM resource
     String[] args = new String[attributes.length + 2];
     args[0] = m_resName;
     args[1] = "-update";

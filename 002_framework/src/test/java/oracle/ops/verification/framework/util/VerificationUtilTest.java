@@ -126,6 +126,7 @@ public class VerificationUtilTest
     finally
     {
       loc.delete();
+      loc.getParentFile().delete();
     }
   }
 
