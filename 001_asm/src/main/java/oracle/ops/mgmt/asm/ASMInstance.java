@@ -71,8 +71,8 @@ public class ASMInstance
     if (isRunning())
       throw new ASMInstanceRunningException(this + " is running; its home cannot be changed");
     Trace.out("Changing home of " + this + " from " + m_oracleHome + " to " + oracleHome);
-    update("ORACLE_HOME=" + oracleHome, "ACTION_SCRIPT=" + oracleHome + File.separator + "bin"
-           + File.separator + "racgwrap");
+    runTool("crs_register", new String[] {m_resName, "-update", "ORACLE_HOME=" + oracleHome,
+      "ACTION_SCRIPT=" + oracleHome + File.separator + "bin" + File.separator + "racgwrap"});
     m_oracleHome = oracleHome;
   }
 
@@ -121,14 +121,10 @@ public class ASMInstance
     return "ASM instance " + m_instance + " on node " + m_node;
   }
 
-  private void update(String... attributes) throws ASMInstanceException
+  private void update(String attribute) throws ASMInstanceException
   {
     isRunning(); // refuses an unknown ASM resource
-    String[] args = new String[attributes.length + 2];
-    args[0] = m_resName;
-    args[1] = "-update";
-    System.arraycopy(attributes, 0, args, 2, attributes.length);
-    runTool("crs_register", args);
+    runTool("crs_register", new String[] {m_resName, "-update", attribute});
   }
 
   /**
