@@ -147,10 +147,7 @@ public class ASMInstance
   {
     try
     {
-      HAOperationResult result = HAOperation.run(m_version, tool, args);
-      if (result.getStatus() != 0)
-        throw new ASMInstanceException(result.getError());
-      return result;
+      return HAOperation.run(m_version, tool, args);
     }
     catch (HAOperationException e)
     {

@@ -27,8 +27,6 @@ public class Cluster
     try
     {
       HAOperationResult stat = HAOperation.run(version, "crs_stat", new String[0]);
-      if (stat.getStatus() != 0)
-        throw new ConfigurationException(stat.getError());
       Vector statuses = HAResourceStatus.parseHAStatusOutput(stat.getOutput());
       String prefix = "ora." + dbName + ".";
       Hashtable instanceNodes = new Hashtable();
@@ -41,7 +39,7 @@ public class Cluster
         HAOperationResult profile = HAOperation.run(version, "crs_stat",
                                                     new String[] {"-p", resName});
         String node = profile.getAttribute("HOSTING_MEMBERS");
-        if (profile.getStatus() != 0 || node == null)
+        if (node == null)
           throw new ConfigurationException("No node for resource " + resName + ": " + profile.getError());
         instanceNodes.put(resName.substring(prefix.length(), resName.length() - 5), node.trim());
       }

@@ -5,7 +5,6 @@ import java.util.Arrays;
 import oracle.ops.mgmt.cluster.Version;
 import oracle.ops.mgmt.operation.ha.HAOperation;
 import oracle.ops.mgmt.operation.ha.HAOperationException;
-import oracle.ops.mgmt.operation.ha.HAOperationResult;
 
 /**
  * Registers a small cluster with the CRS stand-in (ORA_CRS_HOME=stubs/crs) and runs each ASM job
@@ -84,9 +83,7 @@ public class ASMExample
     String[] args = new String[attributes.length + 1];
     args[0] = resName;
     System.arraycopy(attributes, 0, args, 1, attributes.length);
-    HAOperationResult result = HAOperation.run(VERSION, "crs_register", args);
-    if (result.getStatus() != 0)
-      throw new IllegalStateException(result.getError());
+    HAOperation.run(VERSION, "crs_register", args);
   }
 
   static String attribute(String resName, String attribute) throws HAOperationException

@@ -89,10 +89,7 @@ abstract class ASMOperation implements Operation
   {
     try
     {
-      HAOperationResult result = HAOperation.run(m_version, "crs_stat", args);
-      if (result.getStatus() != 0)
-        throw new ASMConfigurationException(result.getError());
-      return result;
+      return HAOperation.run(m_version, "crs_stat", args);
     }
     catch (HAOperationException e)
     {

@@ -39,8 +39,6 @@ public class NodeApps
     {
       throw new NodeException(e.getMessage());
     }
-    if (result.getStatus() != 0)
-      throw new NodeException(result.getError());
     String script = result.getAttribute("ACTION_SCRIPT");
     if (script == null || !script.endsWith(ACTION_SCRIPT_TAIL))
       throw new NodeException("Resource " + resName + " has no ACTION_SCRIPT ending in bin/racgwrap");

@@ -39,12 +39,16 @@ public class HAOperation implements Operation
 
   /**
    * Runs a tool through a LocalCommand and returns its result.
+   * @throws HAOperationException with the tool's error output when it exits with a non-zero status
    */
   public static HAOperationResult run(Version version, String tool, String[] args)
     throws HAOperationException
   {
     LocalCommand command = new LocalCommand(new HAOperation(version, tool, args));
     command.execute();
-    return (HAOperationResult)command.getOperationResult();
+    HAOperationResult result = (HAOperationResult)command.getOperationResult();
+    if (result.getStatus() != 0)
+      throw new HAOperationException(result.getError());
+    return result;
   }
 }
