@@ -645,12 +645,12 @@ public class ASM
         Vector vResourceStats = HAResourceStatus.parseHAStatusOutput(
           result.getOutput()); 
     
-        // The node name is placed into a regular expression. In it each "." matches any character
-        // and the "." + "*" pair forms ".*". For example, "ora.node1.inst1.asm" matches for node
-        // "node1".
+        // The node name is quoted into a regular expression and the separating dots are escaped,
+        // so only ora.<node>.<inst>.asm matches. For example, "ora.node1.inst1.asm" matches for
+        // node "node1", and "ora.node10.inst1.asm" does not.
         Pattern pattern = Pattern.compile(
-		"ora." + node + "." + 
-		"*" + "." +
+		"ora\\." + Pattern.quote(node) + "\\." + 
+		".*" + "\\." +
 		"asm");
 
     	ArrayList list = new ArrayList();
