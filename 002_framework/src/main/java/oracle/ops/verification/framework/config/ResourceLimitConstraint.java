@@ -337,9 +337,12 @@ public class ResourceLimitConstraint extends Constraint implements PeerCompatibl
     }
     catch (NoSuchElementException nse)
     {
-      // If the reference node produced no output, m_reqLimit keeps its previous value, which is 0
-      // for COMPARE constraints.
+      // A reference node that produced no output gives no reference value either, so every node
+      // is marked with status 2.
       Trace.out(nse.getMessage());                     
+      resultSet.addResult(nodeList, 2);
+      resultSet.setStatus();
+      return false;
     }
     Trace.out("==== Reference data: "+formatResourceLimitForPrint(m_reqLimit));
     Enumeration nodeEnum = ht.keys();

@@ -389,10 +389,12 @@ public class SpaceConstraint extends Constraint implements PeerCompatible
         }
         catch (NoSuchElementException nse)
         {
-            // If the reference info set is empty, m_reqSpace keeps its previous value and
-            // comparisons run against that. For a COMPARE constraint built from a Hashtable, that
-            // value is 0.
+            // A reference info set without a figure gives no baseline, so it is handled the same
+            // way as an execution error at the reference node.
             Trace.out(nse.getMessage());
+            resultSet.addResult(nodeList, 2);
+            resultSet.setStatus();
+            return false;
         }
 
         Trace.out("==== Reference data: " + m_reqSpace);
@@ -428,8 +430,10 @@ public class SpaceConstraint extends Constraint implements PeerCompatible
             catch (NoSuchElementException nse)
             {
                 Trace.out(nse.getMessage());
-                // A node with an empty info set keeps its current status instead of being marked
-                // mismatched.
+                // A node with an empty info set has no figure to compare, so it is marked as an
+                // execution error, as applyConstraint does, instead of being marked mismatched.
+                result.setStatus(2);
+                cmdStatus = false;
                 continue;
             }
 

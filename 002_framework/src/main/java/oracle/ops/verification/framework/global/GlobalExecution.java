@@ -12,8 +12,8 @@ import oracle.ops.verification.framework.engine.ResultSet;
 public class GlobalExecution
 {
   /**
-   * Leaves each node's output lines as a String[] first in its result info (status 1), or its
-   * error lines in the error info (status 2).
+   * Leaves each node's output lines, if it printed any, as a String[] first in its result info
+   * (status 1), or its error lines in the error info (status 2).
    * @return true when the command succeeded on every node
    */
   public boolean runExeWithOutput(String[] nodeList, String cmd, ResultSet rset)
@@ -26,7 +26,11 @@ public class GlobalExecution
       exec.runCommand();
       Trace.out("==== " + nodeList[i] + ": '" + cmd + "' exited with " + exec.getExitValue());
       if (exec.getExitValue() == 0)
-        rset.addResult(nodeList[i], 1).addResultInfo(exec.getOutput());
+      {
+        Result result = rset.addResult(nodeList[i], 1);
+        if (exec.getOutput().length > 0)
+          result.addResultInfo(exec.getOutput());
+      }
       else
       {
         Result result = rset.addResult(nodeList[i], 2);
@@ -51,10 +55,10 @@ public class GlobalExecution
       Result result = (Result)rset.getResultTable().get(nodeList[i]);
       if (result.getStatus() != 1)
         continue;
-      String[] output = (String[])result.getResultInfoSet().firstElement();
-      result.getResultInfoSet().removeAllElements();
       try
       {
+        String[] output = (String[])result.getResultInfoSet().firstElement();
+        result.getResultInfoSet().removeAllElements();
         // POSIX df -k: the last line's fourth field is the available space in kilobytes
         String[] fields = output[output.length - 1].trim().split("\\s+");
         result.addResultInfo(Long.valueOf(Long.parseLong(fields[3]) * 1024));

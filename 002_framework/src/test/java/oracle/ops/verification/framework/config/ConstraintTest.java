@@ -172,6 +172,12 @@ public class ConstraintTest
     c.checkCompatibility(new String[] {"a-100", "c-200"}, "", rset);
     c.reportCompatibility(rset);
     assertTrue(m_out.toString().matches("(?s).*c-200 +200.00KB\n.*"));
+    rset = new ResultSet();
+    rset.addResult("z", 1);
+    assertFalse(c.checkCompatibility(new String[] {"a-100", "b-100"}, "a-100", rset));
+    assertEquals(2, status(rset, "z"));
+    c.reportCompatibility("a-100", rset);
+    assertTrue(m_out.toString().matches("(?s).*z +unknown +100.00KB +mismatched.*"));
   }
 
   @Test
