@@ -506,7 +506,7 @@ class CAData
               return m_onsSummary.toString();
         }
 		// An unknown app code yields a single line break rather than null.
-		return new String("<br>");
+		return "<br>";
 	}
 
     int getNumNodeApps()

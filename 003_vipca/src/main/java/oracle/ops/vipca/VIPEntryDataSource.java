@@ -140,11 +140,11 @@ public class VIPEntryDataSource extends SpreadTableDataSource
 
         try
         {
-			data = (Object)m_colHeaders[ index ];
+			data = m_colHeaders[ index ];
         }
         catch(ArrayIndexOutOfBoundsException e)
         {
-			data = (Object)(new String(""));
+			data = "";
         }
 
         return(data);
