@@ -55,15 +55,15 @@ class InterfaceSelectionPage extends WizardPageExt implements ActionListener
 
         addComponent( new ConstrainedMultiLineLabel(WordWrapper.getTextWrapper(), s_messageBundle.getMessage("1004", false)),
                       contentPanel, gbl, gbc,
-                      1, GridBagConstraints.NORTHWEST,
-                      -1, -1,
-                      0, 1, 1.0, 1.0,
+                      GridBagConstraints.BOTH, GridBagConstraints.NORTHWEST,
+                      GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE,
+                      GridBagConstraints.REMAINDER, 1, 1.0, 1.0,
                       new Insets(7, 0, 0, 0));
 
         addComponent( getInterfaceList(), contentPanel, gbl, gbc,
-                      1, GridBagConstraints.EAST,
-                      -1, -1,
-                      0, 1, 1.0, 2.0,
+                      GridBagConstraints.BOTH, GridBagConstraints.EAST,
+                      GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE,
+                      GridBagConstraints.REMAINDER, 1, 1.0, 2.0,
                       new Insets(10, 0, 23, 0));
 
         // This must follow getInterfaceList, which creates the list that selectAll selects into.
@@ -78,9 +78,9 @@ class InterfaceSelectionPage extends WizardPageExt implements ActionListener
         buttonPanel.add(m_selectNoneButton);
 
         addComponent( buttonPanel, contentPanel, gbl, gbc,
-                      0, GridBagConstraints.CENTER,
-                      -1, -1,
-                      -1, 2, 2.0, 1.0,
+                      GridBagConstraints.NONE, GridBagConstraints.CENTER,
+                      GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE,
+                      GridBagConstraints.RELATIVE, 2, 2.0, 1.0,
                       new Insets(0, 2, 0, 2));
 
 		m_selectAllButton.addActionListener(this);
