@@ -121,10 +121,10 @@ public class OUIData {
 			nodeNoDomain = node.substring(0, dotIdx);
 		}
 		for (int i = 0; i< nodes.length; i++){
-			String crsNdWODmn = VerificationUtil.getShortHostname(nodes[i]);
+			String crsNodeNoDomain = VerificationUtil.getShortHostname(nodes[i]);
 			if ((node.equalsIgnoreCase(nodes[i]) ||
 					nodeNoDomain.equalsIgnoreCase(nodes[i]))||
-					nodeNoDomain.equalsIgnoreCase(crsNdWODmn)){
+					nodeNoDomain.equalsIgnoreCase(crsNodeNoDomain)){
 				found = true;
 				Trace.out("==== CRS is installed on " + node);
 				break;
@@ -274,8 +274,7 @@ public class OUIData {
 		if (home == null)
 			return null;
 
-		String[] nodes = home.getNodelistAsStrArr();
-		return nodes;
+		return home.getNodelistAsStrArr();
 	}
 
 	/**
