@@ -134,9 +134,9 @@ import oracle.ops.verification.framework.param.UninitializedParamManagerExceptio
     String curGrp=null;
     try{
       curGrp = nativeSys.getEffectiveGroup();
-    }catch(NativeException ne2){
+    }catch(NativeException ne){
       Trace.out("getEffectiveGroup failed!");
-      Trace.out(ne2);
+      Trace.out(ne);
       throw new InvalidEnvironmentException(s_msgBundle.getMessage("9035",false));
     }
     VerificationUtil.setCurrentGroup(curGrp);
