@@ -98,8 +98,8 @@ public class ResourceLimitConstraint extends Constraint implements PeerCompatibl
     m_resourceType = resourceType;
     m_limitType = limitType;
     m_reqLimit = reqLimit;
-    // This constructor never marks the constraint valid. applyConstraint and checkCompatibility
-    // throw until it is valid, and only the Hashtable constructor sets that here.
+    // init never marks the constraint valid. applyConstraint and checkCompatibility throw until
+    // it is valid, and only the Hashtable constructor marks it so, after validate.
     setValid(false);
 
   }
@@ -139,8 +139,8 @@ public class ResourceLimitConstraint extends Constraint implements PeerCompatibl
       reqLimit = 0;
 
     init(quali, fbaction, resourceType, limitType, reqLimit);
-    // Validation runs after init, so the fields are already populated if it throws. The object is
-    // still never marked valid.
+    // Validation runs after init, so the fields are already populated if it throws. Only a data
+    // set that passes validation is marked valid.
     validate(ht);
     setValid(true);
 
