@@ -7,7 +7,7 @@ import oracle.ops.mgmt.operation.ha.HAOperation;
 import oracle.ops.mgmt.operation.ha.HAOperationException;
 
 /**
- * Registers a small cluster with the CRS stand-in (ORA_CRS_HOME=stubs/crs) and runs each ASM job
+ * Registers a small cluster with the CRS stand-in (ORA_CRS_HOME=stubs/crs) and runs each ASM operation
  * on it: two nodes, an ASM instance on each, one database with an instance per node.
  */
 public class ASMExample

@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The ASM jobs against the CRS stand-in; the build points ORA_CRS_HOME and CRS_STANDIN_DIR at it.
+ * The ASM operations against the CRS stand-in; the build points ORA_CRS_HOME and CRS_STANDIN_DIR at it.
  */
 public class ASMTest
 {

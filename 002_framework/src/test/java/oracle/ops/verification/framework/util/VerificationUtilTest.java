@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * sVerificationUtil's jobs through VerificationUtil, and OUIData's main. The remote shell and
+ * sVerificationUtil's helpers through VerificationUtil, and OUIData's main. The remote shell and
  * copy are configured through the system properties named like their environment variables.
  */
 public class VerificationUtilTest
